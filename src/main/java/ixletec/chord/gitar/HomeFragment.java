@@ -53,6 +53,8 @@ public class HomeFragment extends Fragment
         adapter=new LazyAdapter(getActivity(), channels);       
         list.setAdapter(adapter);
         rButton = (Button)rootView.findViewById(R.id.buttonRefresh);  
+        // MainActivity's menu items reach onOptionsItemSelected only with this.
+        setHasOptionsMenu(true);
         
         // The refresh button reruns the fetch; it is made visible only when the background task
         // finds no connection.

@@ -1,0 +1,29 @@
+package ixletec.chord.gitar;
+
+import android.app.Application;
+
+import com.google.android.gms.analytics.Tracker;
+
+import java.util.HashMap;
+
+/**
+ * The app's Application: hands out one analytics tracker per tracker name.
+ */
+public class AnalyticsSampleApp extends Application
+{
+    public enum TrackerName
+    {
+        APP_TRACKER
+    }
+
+    private final HashMap<TrackerName, Tracker> mTrackers = new HashMap<TrackerName, Tracker>();
+
+    public synchronized Tracker getTracker(TrackerName trackerId)
+    {
+        if (!mTrackers.containsKey(trackerId))
+        {
+            mTrackers.put(trackerId, new Tracker());
+        }
+        return mTrackers.get(trackerId);
+    }
+}
