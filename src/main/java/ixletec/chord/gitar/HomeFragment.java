@@ -136,7 +136,7 @@ public class HomeFragment extends Fragment
     /**
      * Shows a modal dialog, replaces channels with the API response and reveals the list.
      */
-    private class LinkList extends AsyncTask<Void, Void, Void>// nge list data     
+    private class LinkList extends AsyncTask<Void, Void, Boolean>// nge list data     
     {        
     @Override      
     protected void onPreExecute() {          
@@ -151,7 +151,7 @@ public class HomeFragment extends Fragment
     mProgressDialog.setCanceledOnTouchOutside(false);        }
     
     @Override        
-    protected Void doInBackground(Void... params)         
+    protected Boolean doInBackground(Void... params)         
       {   
     	url = "http://api.example/chord/api/get_random_chord";
 	      try 
@@ -204,26 +204,29 @@ public class HomeFragment extends Fragment
 		         }
 		      else
 		      {
-		    	  // This runs on the background thread, where showing a toast or changing a view
-		    	  // is not allowed.
-		    	  Toast.makeText(getActivity(), "Please check your Internet connection.",Toast.LENGTH_SHORT).show();
-		    	  rButton.setVisibility(View.VISIBLE);
+		    	  // No toast or view change here on the background thread: onPostExecute does them.
+		    	  return false;
 		      }
 	        } 
 	      catch (JSONException e) 
 	      {                   
 	          e.printStackTrace();               
 	      }   
-    	return null;          
+    	return true;          
     }          
     @Override        
-    protected void onPostExecute(Void result) 
+    protected void onPostExecute(Boolean online) 
     {                    
 		   mProgressDialog.dismiss();             
 		   adapter.notifyDataSetChanged();
 		   list.setVisibility(View.VISIBLE);
-		   // The refresh button is hidden after every run, including the offline path that just
-		   // made it visible.
+		   // The refresh button stays while there is no connection, to try again.
+		   if (!online)
+		   {
+		       Toast.makeText(getActivity(), "Please check your Internet connection.",Toast.LENGTH_SHORT).show();
+		       rButton.setVisibility(View.VISIBLE);
+		       return;
+		   }
 		   rButton.setVisibility(View.INVISIBLE);
 		   
 	} 

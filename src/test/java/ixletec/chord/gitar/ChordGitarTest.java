@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -230,5 +235,28 @@ public class ChordGitarTest
         selectTab(0);
         selectTab(1);
         assertEquals(0, list(main).getCount());
+    }
+
+    @Test
+    public void offlineHomeRefreshesOnceTheConnectionIsBack() throws Exception
+    {
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        finishTasks();
+        Button refresh = main.findViewById(R.id.buttonRefresh);
+        assertEquals("Please check your Internet connection.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list(main).getCount());
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        refresh.performClick();
+        finishTasks();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        refresh.performClick();
+        finishTasks();
+        assertEquals(ChordApi.PICK, list(main).getCount());
+        assertEquals(View.INVISIBLE, refresh.getVisibility());
     }
 }
