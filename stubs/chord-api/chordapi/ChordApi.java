@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ChordApi
@@ -78,18 +79,14 @@ public class ChordApi
     private static void reply(HttpExchange exchange, List<String[]> items) throws IOException
     {
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
-        StringBuilder json = new StringBuilder("{\"data\":[");
+        StringJoiner json = new StringJoiner(",", "{\"data\":[", "]}");
         for (String[] c : items)
         {
-            json.append(json.charAt(json.length() - 1) == '[' ? "{" : ",{")
-                .append(field("id", c[0])).append(',')
-                .append(field("artis", c[1])).append(',')
-                .append(field("judul", c[2])).append(',')
-                .append(field("kord", c[3])).append(',')
-                .append(field("link", base + "/chord/" + c[0])).append(',')
-                .append(field("updatelastview", base + "/chord/api/updatelastview?id=" + c[0])).append('}');
+            json.add("{" + field("id", c[0]) + "," + field("artis", c[1]) + "," + field("judul", c[2]) + ","
+                    + field("kord", c[3]) + "," + field("link", base + "/chord/" + c[0]) + ","
+                    + field("updatelastview", base + "/chord/api/updatelastview?id=" + c[0]) + "}");
         }
-        byte[] body = json.append("]}").toString().getBytes(StandardCharsets.UTF_8);
+        byte[] body = json.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody())
