@@ -62,13 +62,18 @@ public class ChordGitarTest
         finishTasks();
     }
 
-    /** Taps a row of the activity's list and opens the detail it starts, with its related chords. */
-    private DetailActivity open(Activity activity, int position) throws Exception
+    /** Taps a row of the activity's list and starts the detail it asks for. */
+    private DetailActivity tap(Activity activity, int position)
     {
         ListView list = list(activity);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, started).setup().get();
+        return Robolectric.buildActivity(DetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps a row and opens its detail with the related chords loaded. */
+    private DetailActivity open(Activity activity, int position) throws Exception
+    {
+        DetailActivity detail = tap(activity, position);
         finishTasks();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         return detail;
@@ -130,10 +135,7 @@ public class ChordGitarTest
     public void openChordShowsSheetAndRelatedChords() throws Exception
     {
         String chosen = row(list(main), 0);
-        ListView list = list(main);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        DetailActivity detail = tap(main, 0);
         assertEquals(chosen, ((TextView) detail.findViewById(R.id.textView)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.detaildesc)).getText().toString().startsWith("Intro: "));
         TextView label = detail.findViewById(R.id.pilihlain);
