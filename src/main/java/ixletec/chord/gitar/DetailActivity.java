@@ -154,10 +154,11 @@ public class DetailActivity extends Activity
  	    interstitial.loadAd(adsRequest);
     }
     /**
-     * Fills channels on a background thread, then refreshes the adapter after a fixed delay on the
-     * UI thread.
+     * Loads the related chords on a background thread, then hands them to channels and refreshes
+     * the adapter after a fixed delay on the UI thread.
      */
     private class LinkList extends AsyncTask<Void, Void, Void>{
+        ArrayList<HashMap<String, String>> loaded = new ArrayList<HashMap<String, String>>();
 
         @Override
         protected void onPreExecute() {
@@ -203,7 +204,7 @@ public class DetailActivity extends Activity
                        map.put(Constant.TAG_KORD, kord);
                        map.put(Constant.KEY_URL_UPDATE_VIEW, updatelastview);
                       //And this hashmap into the arraylist
-                       channels.add(map);
+                       loaded.add(map);
                    }
                   } 
                } catch (JSONException e) {
@@ -223,6 +224,7 @@ public class DetailActivity extends Activity
 				
 			   @Override
 			   public void run() {
+				 channels.addAll(loaded);
 				 adapter.notifyDataSetChanged();
 		         TextView txtPileChord = (TextView) findViewById(R.id.pilihlain);           
 		         txtPileChord.setText("Mainkan Chord Lainnya :");
@@ -353,6 +355,7 @@ public class DetailActivity extends Activity
         values.put("url", url);
         values.put("category", artis);
         dataBase.insert("content_table", null, values);
+        mHelper.close();
         Toast.makeText(getApplicationContext(), "Chord berhasil tersimpan secara offline...",Toast.LENGTH_SHORT).show();
         // Relies on onCreateOptionsMenu having stored menu before any save.
         this.menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.ic_action_discard));
@@ -366,6 +369,7 @@ public class DetailActivity extends Activity
     mHelper = new DataBaseHelper(this);
     dataBase = mHelper.getWritableDatabase();
     dataBase.execSQL("DELETE FROM content_table WHERE subject=?", new Object[]{title});
+    mHelper.close();
     Toast.makeText(getApplicationContext(), "Chord berhasil dihapus dari offline chord",Toast.LENGTH_SHORT).show();
     this.menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.ic_action_save));
     offlinechord = 0;

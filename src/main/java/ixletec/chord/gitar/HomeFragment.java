@@ -138,6 +138,7 @@ public class HomeFragment extends Fragment
      */
     private class LinkList extends AsyncTask<Void, Void, Boolean>// nge list data     
     {        
+    ArrayList<HashMap<String, String>> loaded = new ArrayList<HashMap<String, String>>();
     @Override      
     protected void onPreExecute() {          
     super.onPreExecute();            
@@ -164,10 +165,8 @@ public class HomeFragment extends Fragment
 	     	       ServiceHandler sh = new ServiceHandler();   
 	     		   // Making a request to url and getting response                
 	               String jsonStr = sh.makeServiceCall(url, 1);
-	               // channels is cleared before parsing, so a null response or a failed parse
-	               // leaves the list empty or partly filled, and it is cleared while the adapter
-	               // may still be drawing it.
-	               channels.clear();
+	               // onPostExecute replaces channels with loaded, so a null response or a failed
+	               // parse leaves the list empty or partly filled.
 	               if (jsonStr != null) {                   
 	                           
 		           JSONObject jsonObj = new JSONObject(jsonStr);                            
@@ -197,7 +196,7 @@ public class HomeFragment extends Fragment
 		              map.put(Constant.KEY_URL_UPDATE_VIEW, updatelastview);
 		                                            
 		              //And this hashmap into the arraylist                        
-		              channels.add(map);
+		              loaded.add(map);
 		                            
 		          }                   
 		          } 
@@ -218,6 +217,11 @@ public class HomeFragment extends Fragment
     protected void onPostExecute(Boolean online) 
     {                    
 		   mProgressDialog.dismiss();             
+		   if (online)
+		   {
+		       channels.clear();
+		       channels.addAll(loaded);
+		   }
 		   adapter.notifyDataSetChanged();
 		   list.setVisibility(View.VISIBLE);
 		   // The refresh button stays while there is no connection, to try again.

@@ -81,14 +81,14 @@ public class OfflineChordFragment extends Fragment
          if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 		      getActivity().getActionBar().show();
 	     }
-         // Reloads on every view creation; since channels is never cleared, rows are appended
-         // again each time.
+         // Reloads on every view creation; each load replaces the rows in channels.
          new LinkList().execute();
          return rootView;
     } 
     
     private class LinkList extends AsyncTask<Void, Void, Void>
     {        
+    ArrayList<HashMap<String, String>> loaded = new ArrayList<HashMap<String, String>>();
     @Override      
     protected void onPreExecute() 
     {          
@@ -108,7 +108,7 @@ public class OfflineChordFragment extends Fragment
     {   
     	
     	// get data offline
-    	displayData();
+    	displayData(loaded);
     	return null;
     }
    
@@ -116,6 +116,8 @@ public class OfflineChordFragment extends Fragment
     protected void onPostExecute(Void result) 
      {                    
 		   mProgressDialog.dismiss();             
+		   channels.clear();
+		   channels.addAll(loaded);
 		   adapter.notifyDataSetChanged();
 		   list.setVisibility(View.VISIBLE);
 		   rButton.setVisibility(View.INVISIBLE);
@@ -124,10 +126,10 @@ public class OfflineChordFragment extends Fragment
     }
     
     /**
-     * Reads every row of content_table into channels on the calling thread; an empty table adds
-     * nothing. The cursor is never closed.
+     * Reads every row of content_table into rows on the calling thread; an empty table adds
+     * nothing.
      */
-    private void displayData()
+    private void displayData(ArrayList<HashMap<String, String>> rows)
     {
     	 mHelper = new DataBaseHelper(getActivity());
          dataBase = mHelper.getWritableDatabase();
@@ -155,10 +157,12 @@ public class OfflineChordFragment extends Fragment
             	 map.put(Constant.KEY_URL_UPDATE_VIEW, updatelastview);
                                               
             	 //And this hashmap into the arraylist                        
-            	 channels.add(map);
+            	 rows.add(map);
                               
              }while (mCursor.moveToNext());
          	}
+         mCursor.close();
+         mHelper.close();
     	
     }
     	

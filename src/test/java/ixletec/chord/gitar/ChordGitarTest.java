@@ -140,10 +140,13 @@ public class ChordGitarTest
         assertTrue(((TextView) detail.findViewById(R.id.detaildesc)).getText().toString().startsWith("Intro: "));
         TextView label = detail.findViewById(R.id.pilihlain);
         assertEquals("Loading chord lainnya....", label.getText().toString());
+        ListView related = list(detail);
+        Launcher.TASKS.submit(() -> { }).get();
+        // Loaded off the main thread, the related chords reach the adapter only on it.
+        assertEquals(0, related.getAdapter().getCount());
         finishTasks();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("Mainkan Chord Lainnya :", label.getText().toString());
-        ListView related = list(detail);
         assertEquals(5, related.getCount());
         for (int i = 0; i < related.getCount(); i++)
         {

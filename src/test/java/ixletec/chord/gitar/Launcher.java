@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher
 {
-    private static final ExecutorService TASKS = Executors.newSingleThreadExecutor();
+    static final ExecutorService TASKS = Executors.newSingleThreadExecutor();
     private static HttpServer api;
 
     /** Starts the chord API once, and runs the app's AsyncTasks on one background thread. */
