@@ -141,7 +141,7 @@ public class ChordGitarTest
         TextView label = detail.findViewById(R.id.pilihlain);
         assertEquals("Loading chord lainnya....", label.getText().toString());
         ListView related = list(detail);
-        Launcher.TASKS.submit(() -> { }).get();
+        Launcher.waitForTasks();
         // Loaded off the main thread, the related chords reach the adapter only on it.
         assertEquals(0, related.getAdapter().getCount());
         finishTasks();

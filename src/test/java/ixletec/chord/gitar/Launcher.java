@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher
 {
-    static final ExecutorService TASKS = Executors.newSingleThreadExecutor();
+    private static final ExecutorService TASKS = Executors.newSingleThreadExecutor();
     private static HttpServer api;
 
     /** Starts the chord API once, and runs the app's AsyncTasks on one background thread. */
@@ -42,10 +42,16 @@ public class Launcher
         ShadowPausedAsyncTask.overrideExecutor(TASKS);
     }
 
+    /** Waits for the background work of the AsyncTasks started so far. */
+    static void waitForTasks() throws Exception
+    {
+        TASKS.submit(() -> { }).get();
+    }
+
     /** Waits for the AsyncTasks started so far, then runs what they handed to the main thread. */
     static void finishTasks() throws Exception
     {
-        TASKS.submit(() -> { }).get();
+        waitForTasks();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
