@@ -226,8 +226,8 @@ public class DetailActivity extends Activity
 			   public void run() {
 				 channels.addAll(loaded);
 				 adapter.notifyDataSetChanged();
-		         TextView txtPileChord = (TextView) findViewById(R.id.pilihlain);           
-		         txtPileChord.setText("Mainkan Chord Lainnya :");
+		         TextView txtPilihLain = (TextView) findViewById(R.id.pilihlain);           
+		         txtPilihLain.setText("Mainkan Chord Lainnya :");
 				
 			   }
 			  }, SPLASH_DISPLAY_LENGHT);  
