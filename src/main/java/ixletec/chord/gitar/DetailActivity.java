@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class DetailActivity extends Activity 
 {
 	
-	AdView AddView;
+	AdView adView;
 	AdRequest adsRequest;
 	private InterstitialAd interstitial;
 	ArrayList<HashMap<String, String>> channels = new ArrayList<HashMap<String, String>>();

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class HomeFragment extends Fragment 
 {
-    AdView AddView;
+    AdView adView;
     ArrayList<HashMap<String, String>> channels = new ArrayList<HashMap<String, String>>();
     LazyAdapter adapter;
     ProgressDialog mProgressDialog;

@@ -28,7 +28,7 @@ import org.json.JSONArray;
  */
 public class OfflineChordFragment extends Fragment 
 {
-    AdView AddView;
+    AdView adView;
     ArrayList<HashMap<String, String>> channels = new ArrayList<HashMap<String, String>>();
     LazyAdapter adapter;
     ProgressDialog mProgressDialog;
